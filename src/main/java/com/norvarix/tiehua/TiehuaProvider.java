@@ -1,0 +1,23 @@
+package com.norvarix.tiehua;
+
+import android.app.Activity;
+
+/**
+ * Ad backend driven by TiehuaManager. initAdsSDK must be called before any other method.
+ */
+public interface TiehuaProvider {
+    public void initAdsSDK(Activity activity, boolean isTest);
+    public void preloadRewardedAds();
+
+    public void preloadInterstitialAds();
+
+    public boolean hasRewardedVideo();
+
+    public boolean hasInterstitial();
+
+    public void showInterstitialAds();
+
+    public void showRewardedAds();
+
+    public String getInfo();
+}
