@@ -69,13 +69,13 @@ public class FbSDKMgr {
                 Log.d("FbSDKMgr", "Facebook login canceled");
                 // Cancel and error send the same failure call, so the JS side cannot tell them
                 // apart.
-                callJsEvlStringInOpenGLThread("signWithFacebookFailure");
+                callJsEvlStringInOpenGLThread("signWithFacebookFailure()");
             }
 
             @Override
             public void onError(FacebookException e) {
                 Log.d("FbSDKMgr", "Facebook login exception " + e.toString());
-                callJsEvlStringInOpenGLThread("signWithFacebookFailure");
+                callJsEvlStringInOpenGLThread("signWithFacebookFailure()");
             }
         });
     }
@@ -107,7 +107,7 @@ public class FbSDKMgr {
     public void getFacebookUserInfo() {
         if (!isLoggedIn()) {
             Log.d("FbSDKMgr", "Facebook getFacebookUserInfo error not login");
-            callJsEvlStringInOpenGLThread("getFacebookUserInfoFailure");
+            callJsEvlStringInOpenGLThread("getFacebookUserInfoFailure()");
             return;
         }
 
@@ -123,7 +123,7 @@ public class FbSDKMgr {
                     String jsCommand = "getFacebookUserInfoSuccess(" + JSONObject.quote(name) + "," + JSONObject.quote(url) + ")";
                     callJsEvlStringInOpenGLThread(jsCommand);
                 } else {
-                    callJsEvlStringInOpenGLThread("getFacebookUserInfoFailure");
+                    callJsEvlStringInOpenGLThread("getFacebookUserInfoFailure()");
                     return;
                 }
             }
