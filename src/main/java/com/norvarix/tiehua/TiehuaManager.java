@@ -44,6 +44,13 @@ public class TiehuaManager {
         return provider;
     }
 
+    /**
+     * Replaces the default Google provider; call it before initAdsSDK.
+     */
+    public void setTiehuaProvider(TiehuaProvider provider) {
+        this.provider = provider;
+    }
+
     public String getInfo() {
         return provider.getInfo();
     }

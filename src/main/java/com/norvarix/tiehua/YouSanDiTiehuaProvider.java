@@ -152,7 +152,7 @@ public class YouSanDiTiehuaProvider implements TiehuaProvider, IUnityAdsInitiali
                 Log.e(TAG, "Unity reward Tiehua failed to load tiehua for " + placementId + " with error: [" + error + "] " + message);
                 rewardAdsLoaded = false;
                 rewardAdsIsLoading = false;
-                TiehuaManager.getInstance().rewardedVideoDidFailToShowWithError();
+                TiehuaManager.getInstance().rewardedVideoDidFailToLoad();
             }
         });
     }
