@@ -332,6 +332,8 @@ class GugeTiehuaProvider implements TiehuaProvider {
             @Override
             public void run() {
                 if (mInterstitialAd != null) {
+                    // As with rewarded ads, hasInterstitial reports false while the ad is on screen.
+                    isInterstitialAdAvailable = false;
                     mInterstitialAd.show(mMainActivity);
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");

@@ -72,7 +72,7 @@ public class PaymentAdapter implements  OnPaymentListener, OnConsumePurchasedIte
             }
         }
 
-        if (null != errorVo) {
+        if (null != errorVo && null != errorVo.getErrorString()) {
             Log.e(TAG, errorVo.getErrorString());
         }
     }
