@@ -3,7 +3,7 @@ package org.cocos2dx.javascript;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.norvarix.tiehua.TiehuaManager;
+import com.norvarix.tiehua.AdsManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.evraria.samsun.SamsungIapMgr;
@@ -17,7 +17,7 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         FbSDKMgr.getInstance().initSDK(this);
         SamsungIapMgr.getInstance().initSamsungIap(this);
-        TiehuaManager.getInstance().initAdsSDK(this);
+        AdsManager.getInstance().initAdsSDK(this);
     }
 
     @Override

@@ -6,20 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.ads.MobileAds;
-import com.norvarix.tiehua.TiehuaManager;
-import com.norvarix.tiehua.YouSanDiTiehuaProvider;
+import com.norvarix.tiehua.AdsManager;
+import com.norvarix.tiehua.UnityAdsProvider;
 import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class AdsTest extends AppTestBase {
-    private static TiehuaManager ads() {
-        return TiehuaManager.getInstance();
+    private static AdsManager ads() {
+        return AdsManager.getInstance();
     }
 
     private void startWithUnity() {
-        ads().setTiehuaProvider(new YouSanDiTiehuaProvider());
+        ads().setAdsProvider(new UnityAdsProvider());
         start();
         assertEquals(asList("RewardedVideo.onRewardedAdsLoaded()", "Interstitial.interstitialDidLoad()"), evaluated());
     }
@@ -98,7 +98,7 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void unityLoadsBeforeInitFailToLoad() {
-        ads().setTiehuaProvider(new YouSanDiTiehuaProvider());
+        ads().setAdsProvider(new UnityAdsProvider());
         Robolectric.buildActivity(AppActivity.class).create();
         ads().loadRewardVideoAds();
         ads().loadInterstitialAds();
@@ -109,8 +109,8 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void infoNamesTheProviderInUse() {
-        assertEquals("GugeTiehua", ads().getInfo());
-        ads().setTiehuaProvider(new YouSanDiTiehuaProvider());
-        assertEquals("YouSanDi", ads().getInfo());
+        assertEquals("GoogleAds", ads().getInfo());
+        ads().setAdsProvider(new UnityAdsProvider());
+        assertEquals("Unity", ads().getInfo());
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.google.android.gms.ads.MobileAds;
-import com.norvarix.tiehua.TiehuaManager;
+import com.norvarix.tiehua.AdsManager;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 import com.unity3d.ads.UnityAds;
 
@@ -33,7 +33,7 @@ public abstract class AppTestBase {
     public void newProcess() throws Exception {
         setStatic(FbSDKMgr.class, "singleInstance", null);
         setStatic(SamsungIapMgr.class, "singleInstance", null);
-        setStatic(TiehuaManager.class, "INSTACNE", null);
+        setStatic(AdsManager.class, "INSTACNE", null);
         setStatic(AccessToken.class, "current", null);
         setStatic(IapHelper.class, "instance", null);
         setStatic(UnityAds.class, "initialized", false);

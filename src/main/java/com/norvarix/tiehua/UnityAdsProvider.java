@@ -10,12 +10,12 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsShowOptions;
 
 /**
- * Wraps Unity Ads behind TiehuaProvider and also receives the SDK init callbacks. Each ad kind has
+ * Wraps Unity Ads behind AdsProvider and also receives the SDK init callbacks. Each ad kind has
  * a loading flag and a loaded flag, so at most one load is in flight and a cached ad is not
  * reloaded.
  */
-public class YouSanDiTiehuaProvider implements TiehuaProvider, IUnityAdsInitializationListener {
-    private static final String TAG = "YouSanDiTiehuaProvider";
+public class UnityAdsProvider implements AdsProvider, IUnityAdsInitializationListener {
+    private static final String TAG = "UnityAdsProvider";
     private String unityAdsGameID = "YOUR_UNITY_GAME_ID";
     private String unityRewardAdUnitId = "Rewarded_Android";
     private String unityInterstitialAdUnitId = "Interstitial_Android";
@@ -59,7 +59,7 @@ public class YouSanDiTiehuaProvider implements TiehuaProvider, IUnityAdsInitiali
                 interstitialAdsLoaded = true;
                 interstitialAdsIsLoading = false;
                 Log.d(TAG, "UnityAds interstitial ads loaded");
-                TiehuaManager.getInstance().interstitialDidLoad();
+                AdsManager.getInstance().interstitialDidLoad();
             }
 
             @Override
@@ -67,14 +67,14 @@ public class YouSanDiTiehuaProvider implements TiehuaProvider, IUnityAdsInitiali
                 interstitialAdsLoaded = false;
                 interstitialAdsIsLoading = false;
                 Log.e(TAG, "Unity interstitial Ads failed to load ad for " + placementId + " with error: [" + error + "] " + message);
-                TiehuaManager.getInstance().interstitialDidFailToLoadWithError();
+                AdsManager.getInstance().interstitialDidFailToLoadWithError();
             }
         });
     }
 
     @Override
     public void showInterstitialAds() {
-        // A pending load or no cached ad makes this a silent no-op, and TiehuaManager gets no
+        // A pending load or no cached ad makes this a silent no-op, and AdsManager gets no
         // callback for it.
         if (interstitialAdsIsLoading) {
             Log.d(TAG, "showInterstitialAds: interstitialAdsIsLoading");
@@ -94,7 +94,7 @@ public class YouSanDiTiehuaProvider implements TiehuaProvider, IUnityAdsInitiali
                 // Cleared as soon as the show starts, because a shown ad cannot be shown again.
                 // hasInterstitial stays false until the next load succeeds.
                 interstitialAdsLoaded = false;
-                TiehuaManager.getInstance().interstitialDidOpen();
+                AdsManager.getInstance().interstitialDidOpen();
             }
 
             @Override
@@ -106,7 +106,7 @@ public class YouSanDiTiehuaProvider implements TiehuaProvider, IUnityAdsInitiali
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
                 Log.e(TAG, "Unity interstitial Ads failed to show ad for " + placementId + " with error: [" + error + "] " + message);
                 interstitialAdsLoaded = false;
-                TiehuaManager.getInstance().interstitialDidFailToShowWithError();
+                AdsManager.getInstance().interstitialDidFailToShowWithError();
             }
 
             @Override
@@ -116,12 +116,12 @@ public class YouSanDiTiehuaProvider implements TiehuaProvider, IUnityAdsInitiali
                 }
 
                 // Cleared on completion whatever the state, then close is reported and the next
-                // load is requested through TiehuaManager.
+                // load is requested through AdsManager.
                 interstitialAdsLoaded = false;
-                TiehuaManager.getInstance().interstitialDidClose();
+                AdsManager.getInstance().interstitialDidClose();
 
                 //预加载
-                TiehuaManager.getInstance().loadInterstitialAds();
+                AdsManager.getInstance().loadInterstitialAds();
             }
         });
     }
@@ -129,30 +129,30 @@ public class YouSanDiTiehuaProvider implements TiehuaProvider, IUnityAdsInitiali
     @Override
     public void preloadRewardedAds() {
         if (rewardAdsIsLoading) {
-            Log.d(TAG, "preloadRewardedTiehua: rewardAdsIsLoading");
+            Log.d(TAG, "preloadRewardedAds: rewardAdsIsLoading");
             return;
         } else if (rewardAdsLoaded) {
-            Log.d(TAG, "preloadRewardedTiehua: rewardAdsLoaded");
+            Log.d(TAG, "preloadRewardedAds: rewardAdsLoaded");
             return;
         }
         // Set before load so overlapping calls return early until the callback clears it.
         rewardAdsIsLoading = true;
-        Log.d(TAG, "preloadRewardedTiehua: rewardTiehua start loading.");
+        Log.d(TAG, "preloadRewardedAds: rewardAds start loading.");
         UnityAds.load(unityRewardAdUnitId, new IUnityAdsLoadListener() {
             @Override
             public void onUnityAdsAdLoaded(String placementId) {
-                Log.d(TAG, "UnityTiehua reward tiehua loaded");
+                Log.d(TAG, "UnityAds reward ads loaded");
                 rewardAdsLoaded = true;
                 rewardAdsIsLoading = false;
-                TiehuaManager.getInstance().onRewardedAdsLoaded();
+                AdsManager.getInstance().onRewardedAdsLoaded();
             }
 
             @Override
             public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
-                Log.e(TAG, "Unity reward Tiehua failed to load tiehua for " + placementId + " with error: [" + error + "] " + message);
+                Log.e(TAG, "Unity reward Ads failed to load ad for " + placementId + " with error: [" + error + "] " + message);
                 rewardAdsLoaded = false;
                 rewardAdsIsLoading = false;
-                TiehuaManager.getInstance().rewardedVideoDidFailToLoad();
+                AdsManager.getInstance().rewardedVideoDidFailToLoad();
             }
         });
     }
@@ -160,15 +160,15 @@ public class YouSanDiTiehuaProvider implements TiehuaProvider, IUnityAdsInitiali
     @Override
     public void showRewardedAds() {
         if (rewardAdsIsLoading) {
-            Log.d(TAG, "showRewardedTiehua: rewardTiehuaIsLoading");
+            Log.d(TAG, "showRewardedAds: rewardAdsIsLoading");
             return;
         }
         if (!rewardAdsLoaded) {
-            Log.d(TAG, "showRewardedTiehua: rewardTiehua unloaded!");
+            Log.d(TAG, "showRewardedAds: rewardAds unloaded!");
             return;
         }
 
-        Log.d(TAG, "showRewardedTiehua: RewardedTiehua is showing.");
+        Log.d(TAG, "showRewardedAds: RewardedAds is showing.");
 
         UnityAds.show(mMainActivity, unityRewardAdUnitId, new UnityAdsShowOptions(), new IUnityAdsShowListener() {
             @Override
@@ -177,21 +177,21 @@ public class YouSanDiTiehuaProvider implements TiehuaProvider, IUnityAdsInitiali
                 // Cleared at show start so hasRewardedVideo turns false while the ad is still on
                 // screen.
                 rewardAdsLoaded = false;
-                TiehuaManager.getInstance().rewardedVideoDidOpen();
+                AdsManager.getInstance().rewardedVideoDidOpen();
             }
 
             @Override
             public void onUnityAdsShowClick(String placementId) {
                 Log.v(TAG, "reward onUnityAdsShowClick: " + placementId);
                 rewardAdsLoaded = false;
-                TiehuaManager.getInstance().didClickRewardedVideo();
+                AdsManager.getInstance().didClickRewardedVideo();
             }
 
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-                Log.e(TAG, "Unity reward Tiehua failed to show ad for " + placementId + " with error: [" + error + "] " + message);
+                Log.e(TAG, "Unity reward Ads failed to show ad for " + placementId + " with error: [" + error + "] " + message);
                 rewardAdsLoaded = false;
-                TiehuaManager.getInstance().rewardedVideoDidFailToShowWithError();
+                AdsManager.getInstance().rewardedVideoDidFailToShowWithError();
             }
 
 
@@ -205,13 +205,13 @@ public class YouSanDiTiehuaProvider implements TiehuaProvider, IUnityAdsInitiali
                     //返回rewardType
                     int rewardType = 1;
                     Log.d(TAG, "onUnityAdsShowComplete: call didReceiveReward " + placementId + " " + rewardType);
-                    TiehuaManager.getInstance().didReceiveReward(placementId, rewardType);
+                    AdsManager.getInstance().didReceiveReward(placementId, rewardType);
                 }
 
-                TiehuaManager.getInstance().rewardedVideoDidClose();
+                AdsManager.getInstance().rewardedVideoDidClose();
 
                 //预加载
-                TiehuaManager.getInstance().loadRewardVideoAds();
+                AdsManager.getInstance().loadRewardVideoAds();
             }
         });
     }
@@ -231,13 +231,13 @@ public class YouSanDiTiehuaProvider implements TiehuaProvider, IUnityAdsInitiali
 
     /**
      * The first loads of both kinds are requested here, once the SDK is ready, and they go through
-     * TiehuaManager.
+     * AdsManager.
      */
     @Override
     public void onInitializationComplete() {
-        Log.d(TAG, "onInitializationComplete: start load VideoTiehua and InterstitialTiehua");
-        TiehuaManager.getInstance().loadRewardVideoAds();
-        TiehuaManager.getInstance().loadInterstitialAds();
+        Log.d(TAG, "onInitializationComplete: start load VideoAds and InterstitialAds");
+        AdsManager.getInstance().loadRewardVideoAds();
+        AdsManager.getInstance().loadInterstitialAds();
     }
 
     @Override
@@ -248,6 +248,6 @@ public class YouSanDiTiehuaProvider implements TiehuaProvider, IUnityAdsInitiali
 
     @Override
     public String getInfo() {
-        return "YouSanDi";
+        return "Unity";
     }
 }

@@ -19,11 +19,11 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * Wraps Google Mobile Ads rewarded and interstitial ads, and reports each ad event to
- * TiehuaManager. Each ad type has one slot. A non-null ad means it is loaded and not yet
+ * AdsManager. Each ad type has one slot. A non-null ad means it is loaded and not yet
  * dismissed, and the requesting flag means a load is in flight.
  */
-class GugeTiehuaProvider implements TiehuaProvider {
-    private final static String TAG = "GugeTiehuaProvider";
+class GoogleAdsProvider implements AdsProvider {
+    private final static String TAG = "GoogleAdsProvider";
     /**
      * The flags are volatile because the load and show callbacks write them on the UI thread,
      * while the has* methods read them on whatever thread calls them.
@@ -81,20 +81,20 @@ class GugeTiehuaProvider implements TiehuaProvider {
 
     @Override
     public void preloadRewardedAds() {
-        Log.d(TAG, "preloadRewardedTiehua: enter!");
+        Log.d(TAG, "preloadRewardedAds: enter!");
         // A loaded but unshown ad is kept, so repeated calls never replace it or request a second
         // one.
         if (mRewardedAd != null) {
-            Log.d(TAG, "preloadRewardedTiehua: Rewarded ad already loaded and not used yet. Do nothing.");
+            Log.d(TAG, "preloadRewardedAds: Rewarded ad already loaded and not used yet. Do nothing.");
             return;
         }
 
         if (alreadyRequestingRewardad) {
-            Log.d(TAG, "preloadRewardedTiehua: Rewarded ad is already requesting. Do nothing.");
+            Log.d(TAG, "preloadRewardedAds: Rewarded ad is already requesting. Do nothing.");
             return;
         }
 
-        Log.d(TAG, "preloadRewardedTiehua: send request");
+        Log.d(TAG, "preloadRewardedAds: send request");
         // The flag is set before posting to the UI thread, so a second call made before the
         // runnable runs is also turned away.
         alreadyRequestingRewardad = true;
@@ -116,7 +116,7 @@ class GugeTiehuaProvider implements TiehuaProvider {
                                 isRewardedAdAvailable = false;
 
                                 // callback
-                                TiehuaManager.getInstance().rewardedVideoDidFailToLoad();
+                                AdsManager.getInstance().rewardedVideoDidFailToLoad();
                             }
 
                             @Override
@@ -124,10 +124,10 @@ class GugeTiehuaProvider implements TiehuaProvider {
                                 mRewardedAd = ad;
                                 alreadyRequestingRewardad = false;
                                 isRewardedAdAvailable = true;
-                                Log.d(TAG, "RewardedTiehua was loaded.");
+                                Log.d(TAG, "RewardedAd was loaded.");
 
                                 // callback
-                                TiehuaManager.getInstance().onRewardedAdsLoaded();
+                                AdsManager.getInstance().onRewardedAdsLoaded();
 
                                 // The content callback is attached as soon as the ad loads, so it
                                 // is in place before any show.
@@ -135,18 +135,18 @@ class GugeTiehuaProvider implements TiehuaProvider {
                                     @Override
                                     public void onAdClicked() {
                                         // Called when a click is recorded for an ad.
-                                        Log.d(TAG, "Tiehua was clicked.");
+                                        Log.d(TAG, "Ad was clicked.");
 
                                         // callback
-                                        TiehuaManager.getInstance().didClickRewardedVideo();
+                                        AdsManager.getInstance().didClickRewardedVideo();
                                     }
 
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         // Called when ad is dismissed.
                                         // Set the ad reference to null so you don't show the ad a second time.
-                                        Log.d(TAG, "Tiehua dismissed fullscreen content.");
-                                        // The slot is cleared before TiehuaManager is notified,
+                                        Log.d(TAG, "Ad dismissed fullscreen content.");
+                                        // The slot is cleared before AdsManager is notified,
                                         // because rewardedVideoDidClose calls back into
                                         // preloadRewardedAds. With the slot still set, that reload
                                         // would be skipped.
@@ -155,36 +155,36 @@ class GugeTiehuaProvider implements TiehuaProvider {
                                         isRewardedAdAvailable = false;
 
                                         // callback
-                                        TiehuaManager.getInstance().rewardedVideoDidClose();
+                                        AdsManager.getInstance().rewardedVideoDidClose();
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         // Called when ad fails to show.
-                                        Log.e(TAG, "Tiehua failed to show fullscreen content.");
+                                        Log.e(TAG, "Ad failed to show fullscreen content.");
                                         // Same order as on dismissal: clear first, so the reload
-                                        // started by TiehuaManager is not skipped.
+                                        // started by AdsManager is not skipped.
                                         mRewardedAd = null;
                                         alreadyRequestingRewardad = false;
                                         isRewardedAdAvailable = false;
 
                                         // callback
-                                        TiehuaManager.getInstance().rewardedVideoDidFailToShowWithError();
+                                        AdsManager.getInstance().rewardedVideoDidFailToShowWithError();
                                     }
 
                                     @Override
                                     public void onAdImpression() {
                                         // Called when an impression is recorded for an ad.
-                                        Log.d(TAG, "Tiehua recorded an impression.");
+                                        Log.d(TAG, "Ad recorded an impression.");
                                     }
 
                                     @Override
                                     public void onAdShowedFullScreenContent() {
                                         // Called when ad is shown.
-                                        Log.d(TAG, "Tiehua showed fullscreen content.");
+                                        Log.d(TAG, "Ad showed fullscreen content.");
 
                                         // callback
-                                        TiehuaManager.getInstance().rewardedVideoDidOpen();
+                                        AdsManager.getInstance().rewardedVideoDidOpen();
                                     }
                                 });
                             }
@@ -214,11 +214,11 @@ class GugeTiehuaProvider implements TiehuaProvider {
                             String rewardType = rewardItem.getType();
 
                             // callback
-                            TiehuaManager.getInstance().didReceiveReward(rewardType, rewardAmount);
+                            AdsManager.getInstance().didReceiveReward(rewardType, rewardAmount);
                         }
                     });
                 } else {
-                    // When nothing is loaded, no callback reaches TiehuaManager or the JS side.
+                    // When nothing is loaded, no callback reaches AdsManager or the JS side.
                     Log.d(TAG, "The rewarded ad wasn't ready yet.");
                 }
             }
@@ -254,20 +254,20 @@ class GugeTiehuaProvider implements TiehuaProvider {
                                 isInterstitialAdAvailable = true;
                                 Log.i(TAG, "onAdLoaded");
 
-                                TiehuaManager.getInstance().interstitialDidLoad();
+                                AdsManager.getInstance().interstitialDidLoad();
 
                                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdClicked() {
                                         // Called when a click is recorded for an ad.
-                                        Log.d(TAG, "Tiehua was clicked.");
+                                        Log.d(TAG, "Ad was clicked.");
                                     }
 
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         // Called when ad is dismissed.
                                         // Set the ad reference to null so you don't show the ad a second time.
-                                        Log.d(TAG, "Tiehua dismissed fullscreen content.");
+                                        Log.d(TAG, "Ad dismissed fullscreen content.");
                                         // Cleared before notifying, because interstitialDidClose
                                         // reloads through preloadInterstitialAds, which would
                                         // return early while the slot is set.
@@ -275,33 +275,33 @@ class GugeTiehuaProvider implements TiehuaProvider {
                                         isInterstitialAdAvailable = false;
 
                                         // callback
-                                        TiehuaManager.getInstance().interstitialDidClose();
+                                        AdsManager.getInstance().interstitialDidClose();
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         // Called when ad fails to show.
-                                        Log.e(TAG, "Tiehua failed to show fullscreen content.");
+                                        Log.e(TAG, "Ad failed to show fullscreen content.");
                                         // Cleared before notifying, for the same reload reason as
                                         // on dismissal.
                                         mInterstitialAd = null;
                                         isInterstitialAdAvailable = false;
 
                                         // callback
-                                        TiehuaManager.getInstance().interstitialDidFailToShowWithError();
+                                        AdsManager.getInstance().interstitialDidFailToShowWithError();
                                     }
 
                                     @Override
                                     public void onAdImpression() {
                                         // Called when an impression is recorded for an ad.
-                                        Log.d(TAG, "Tiehua recorded an impression.");
+                                        Log.d(TAG, "Ad recorded an impression.");
                                     }
 
                                     @Override
                                     public void onAdShowedFullScreenContent() {
                                         // Called when ad is shown.
-                                        Log.d(TAG, "Tiehua showed fullscreen content.");
-                                        TiehuaManager.getInstance().interstitialDidOpen();
+                                        Log.d(TAG, "Ad showed fullscreen content.");
+                                        AdsManager.getInstance().interstitialDidOpen();
                                     }
                                 });
                             }
@@ -310,14 +310,14 @@ class GugeTiehuaProvider implements TiehuaProvider {
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 // Handle the error
                                 Log.d(TAG, loadAdError.toString());
-                                // A failed load is not retried here or by TiehuaManager. The next
+                                // A failed load is not retried here or by AdsManager. The next
                                 // hasInterstitial or load call starts a new request.
                                 alreadyRequestingIntersitialAd = false;
                                 isInterstitialAdAvailable = false;
                                 mInterstitialAd = null;
 
                                 // callback
-                                TiehuaManager.getInstance().interstitialDidFailToLoadWithError();
+                                AdsManager.getInstance().interstitialDidFailToLoadWithError();
                             }
                         }
                 );
@@ -365,6 +365,6 @@ class GugeTiehuaProvider implements TiehuaProvider {
 
     @Override
     public String getInfo() {
-        return "GugeTiehua";
+        return "GoogleAds";
     }
 }

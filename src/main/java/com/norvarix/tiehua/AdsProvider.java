@@ -3,9 +3,9 @@ package com.norvarix.tiehua;
 import android.app.Activity;
 
 /**
- * Ad backend driven by TiehuaManager. initAdsSDK must be called before any other method.
+ * Ad backend driven by AdsManager. initAdsSDK must be called before any other method.
  */
-public interface TiehuaProvider {
+public interface AdsProvider {
     public void initAdsSDK(Activity activity, boolean isTest);
     public void preloadRewardedAds();
 

@@ -9,24 +9,24 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
  * Process-wide bridge between the ad provider and the Cocos2d-x JS side. The provider's event
  * callbacks are turned into JS calls here.
  */
-public class TiehuaManager {
-    private static final String TAG = "TiehuaManager";
-    private static TiehuaManager INSTACNE;
-    private TiehuaProvider provider;
+public class AdsManager {
+    private static final String TAG = "AdsManager";
+    private static AdsManager INSTACNE;
+    private AdsProvider provider;
     private Cocos2dxActivity mMainActivity;
     private boolean testMode;
 
-    protected TiehuaManager () {
+    protected AdsManager () {
         testMode = false;
-        provider = new GugeTiehuaProvider();
+        provider = new GoogleAdsProvider();
     }
 
     /**
      * Synchronized, so concurrent first calls from the UI and GL threads create only one instance.
      */
-    public synchronized static TiehuaManager getInstance() {
+    public synchronized static AdsManager getInstance() {
         if (INSTACNE == null) {
-            INSTACNE = new TiehuaManager();
+            INSTACNE = new AdsManager();
         }
         return INSTACNE;
     }
@@ -40,14 +40,14 @@ public class TiehuaManager {
         provider.initAdsSDK(mMainActivity, testMode);
     }
 
-    public TiehuaProvider getTiehuaProvider() {
+    public AdsProvider getAdsProvider() {
         return provider;
     }
 
     /**
      * Replaces the default Google provider; call it before initAdsSDK.
      */
-    public void setTiehuaProvider(TiehuaProvider provider) {
+    public void setAdsProvider(AdsProvider provider) {
         this.provider = provider;
     }
 
@@ -57,31 +57,31 @@ public class TiehuaManager {
 
     public void loadRewardVideoAds() {
         Log.d(TAG, "loadRewardVideoAds: ");
-        getTiehuaProvider().preloadRewardedAds();
+        getAdsProvider().preloadRewardedAds();
     }
 
     public void loadInterstitialAds() {
         Log.d(TAG, "loadInterstitialAds: ");
-        getTiehuaProvider().preloadInterstitialAds();
+        getAdsProvider().preloadInterstitialAds();
     }
 
     public boolean isRewardVideoAdAvailable() {
-        return getTiehuaProvider().hasRewardedVideo();
+        return getAdsProvider().hasRewardedVideo();
     }
 
     public boolean isInterstitialAdAvailable() {
-        return getTiehuaProvider().hasInterstitial();
+        return getAdsProvider().hasInterstitial();
     }
 
     public void showRewardVideoAd() {
-        getTiehuaProvider().showRewardedAds();
+        getAdsProvider().showRewardedAds();
     }
 
     public void showInterstitialAd() {
-        getTiehuaProvider().showInterstitialAds();
+        getAdsProvider().showInterstitialAds();
     }
 
-    // Callbacks from the tiehua provider.
+    // Callbacks from the ad provider.
     void rewardedVideoDidFailToLoad() {
         callJsEvlStringInOpenGLThread("RewardedVideo.rewardedVideoDidFailToLoad()");
     }
