@@ -204,8 +204,7 @@ class GoogleAdsProvider implements AdsProvider {
                     // false while the ad is on screen. mRewardedAd stays set until dismissal or
                     // show failure, so preloads stay blocked during that time.
                     isRewardedAdAvailable = false;
-                    Activity activityContext = mMainActivity;
-                    mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+                    mRewardedAd.show(mMainActivity, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
                             // Handle the reward.
@@ -336,7 +335,7 @@ class GoogleAdsProvider implements AdsProvider {
                     isInterstitialAdAvailable = false;
                     mInterstitialAd.show(mMainActivity);
                 } else {
-                    Log.d("TAG", "The interstitial ad wasn't ready yet.");
+                    Log.d(TAG, "The interstitial ad wasn't ready yet.");
                 }
             }
         });
